@@ -1,0 +1,166 @@
+package com.dorlator.contactlist;
+
+import android.annotation.SuppressLint;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.design.widget.Snackbar;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.CardView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+public class ImportContacts extends Fragment {
+    /**
+     * Fragment that imports contacts from a CSV file on external storage and inserts each valid
+     * row through the content resolver.
+     */
+    @Override
+    @SuppressLint("SetTextI18n")
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View v = inflater.inflate(R.layout.activity_import_contacts,container,false);
+        TextView path=(TextView)v.findViewById(R.id.textView17);
+        // Shows the same file path that importDB reads, so the two strings must be changed
+        // together.
+        path.setText(Environment.getExternalStorageDirectory() + "/Contact List/contactlist.csv");
+        Button importbutton=(Button)v.findViewById(R.id.importbutton);
+
+        importbutton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                try {
+                    // Runs on the UI thread; a missing file throws IOException here and is only
+                    // printed, with no message to the user.
+                    importDB();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+
+            }
+        });
+
+        ScrollView scroll=(ScrollView)v.findViewById(R.id.content);
+        CardView card1=(CardView)v.findViewById(R.id.mycard);
+        CardView card2=(CardView)v.findViewById(R.id.mycard2);
+        TextView textview1=(TextView)v.findViewById(R.id.csvexport);
+        TextView textview2=(TextView)v.findViewById(R.id.textViewexport);
+        TextView textview3=(TextView)v.findViewById(R.id.uploadcsv);
+        TextView textview4=(TextView)v.findViewById(R.id.textViewupload);
+        TextView textview5=(TextView)v.findViewById(R.id.textView16);
+
+        // Any stored "theme" value, whatever its content, switches to the dark colours; only a
+        // missing key keeps the default look.
+        SharedPreferences themepreference=getActivity().getSharedPreferences("theme", Context.MODE_WORLD_READABLE);
+        String theme=themepreference.getString("theme", null);
+
+        if (theme!=null){
+            scroll.setBackgroundColor(Color.parseColor("#303030"));
+            card1.setCardBackgroundColor(Color.parseColor("#424242"));
+            card2.setCardBackgroundColor(Color.parseColor("#424242"));
+            textview1.setTextColor(Color.parseColor("#FFFFFF"));
+            textview2.setTextColor(Color.parseColor("#FFFFFF"));
+            textview3.setTextColor(Color.parseColor("#FFFFFF"));
+            textview4.setTextColor(Color.parseColor("#FFFFFF"));
+            textview5.setTextColor(Color.parseColor("#FFFFFF"));
+            path.setTextColor(Color.parseColor("#FFFFFF"));
+        }
+
+        return v;
+
+    }
+
+
+    //import contacts from the csv file on external storage
+    public void importDB() throws IOException {
+        // The returned path is discarded, so this call has no effect on the import.
+        getActivity().getDatabasePath("contact.db");
+        FileInputStream inStream = new FileInputStream(new File(Environment.getExternalStorageDirectory() + "/Contact List/"+"contactlist.csv"));
+        BufferedReader buffer = new BufferedReader(new InputStreamReader(inStream));
+        String line = "";
+        try {
+            int iteration=0;
+            while ((line = buffer.readLine()) != null) {
+                // The first row is treated as a header and skipped, even if it holds data.
+                if (iteration == 0) { // Ignore first line
+                    iteration++;
+                    continue;
+                }
+                // Plain comma split: a quoted field containing a comma shifts every later column
+                // and can make the row fail the check below.
+                String[] colums = line.split(",");
+                // A new ContentValues is built per row, so values from one row never carry into
+                // the next.
+                ContentResolver mContentResolver = getActivity().getContentResolver();
+                ContentValues cv = new ContentValues();
+
+                // Column 0 is never read; a row needs at least seven fields and columns 1 to 6
+                // must be non-empty, otherwise it is skipped and the empty-cells message is shown.
+                if (colums.length > 6 && !(colums[1].isEmpty()) && !(colums[2].isEmpty()) && !(colums[3].isEmpty()) && !(colums[4].isEmpty()) && !(colums[5].isEmpty()) && !(colums[6].isEmpty())) {//no cell is empty
+
+                    String names = colums[1].trim();
+                    String emails = colums[2].trim();
+                    String phones = colums[3].trim();
+                    String addresses = colums[4].trim();
+                    // Column 6 goes to the picture path and column 5 to starred, so the CSV order
+                    // is name, email, phone, address, starred, picture path.
+                    String picturepathes = colums[6].trim();
+                    String starred = colums[5].trim();
+                    // Double quotes are stripped anywhere in the value, not just at the ends, so a
+                    // quote inside a name is lost too.
+                    cv.put("contacts_name", names.replaceAll("\"", ""));
+                    cv.put("contacts_email", emails.replaceAll("\"", ""));
+                    cv.put("contacts_phone", phones.replaceAll("\"", ""));
+                    cv.put("contacts_address", addresses.replaceAll("\"", ""));
+                    cv.put("contacts_picturepath", picturepathes.replaceAll("\"", ""));
+                    cv.put("contacts_starred", starred.replaceAll("\"", ""));
+                    mContentResolver.insert(ContactsContract.URI_TABLE, cv);
+
+
+                    // A snackbar is shown for every row, so with many rows only the last message
+                    // stays visible.
+                    Snackbar snackbar = Snackbar.make(getView(), R.string.thecsvhasbeensuccessfullyimported, Snackbar.LENGTH_LONG);
+                    snackbar.setAction(R.string.ok, new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+
+                        }
+                    });
+                    snackbar.setActionTextColor(Color.parseColor("#009688"));
+                    snackbar.show();
+                } else {
+
+                    Snackbar snackbar = Snackbar.make(getView(), R.string.emptycells, Snackbar.LENGTH_LONG);
+                    snackbar.setAction(R.string.ok, new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+
+                        }
+                    });
+                    snackbar.setActionTextColor(Color.parseColor("#009688"));
+                    snackbar.show();
+
+                }
+            }
+
+
+        }catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}
