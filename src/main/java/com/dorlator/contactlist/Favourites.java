@@ -29,7 +29,7 @@ public class Favourites extends AppCompatActivity implements LoaderManager.Loade
      */
     private static int LOADER_ID = 2;
     private ContentResolver mContentResolver;
-    private ContactsCustomAdapter mContactsCustomAdapter;
+    private ContactsSearchAdapter mContactsCustomAdapter;
     private String matchText;
 
 
@@ -67,7 +67,7 @@ public class Favourites extends AppCompatActivity implements LoaderManager.Loade
         final ListView listView = (ListView)findViewById(R.id.listView);
 
         mContentResolver = getContentResolver();
-        mContactsCustomAdapter = new ContactsCustomAdapter(this);
+        mContactsCustomAdapter = new ContactsSearchAdapter(this);
         listView.setAdapter(mContactsCustomAdapter);
         // Must be set before initLoader, because onCreateLoader passes this text to the loader.
         matchText="starred";
