@@ -1,18 +1,23 @@
 package com.dorlator.contactlist;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.util.ArrayList;
+
 import host.CallLogProvider;
 
 /**
  * The host's part of a start: the permissions that installing the app grants (it targets 22) and
- * the phone's call log.
+ * the phone's call log; then what a user sees of the screens that the app starts.
  */
 public class Host {
 
@@ -34,5 +39,23 @@ public class Host {
             Thread.sleep(20);
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static <T extends Activity> T start(Class<T> activityClass, Intent intent) throws InterruptedException {
+        T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Starts the activity that the given one started last, as the system would. */
+    public static Activity next(Activity from) throws Exception {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
+    public static boolean shows(Activity activity, int text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(text), View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
     }
 }

@@ -1,0 +1,220 @@
+package com.dorlator.contactlist;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.dorlator.contactlist.Main.MainActivity;
+import com.rengwuxian.materialedittext.MaterialEditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTest {
+
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.install();
+        main = Host.start(MainActivity.class, null);
+    }
+
+    private void importCsv(String... rows) throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Contact List");
+        dir.mkdirs();
+        try (FileWriter writer = new FileWriter(new File(dir, "contactlist.csv"))) {
+            writer.write("id,name,email,phone,address,starred,picture\n" + String.join("\n", rows) + "\n");
+        }
+        Shadows.shadowOf(main).clickMenuItem(R.id.action_import);
+        Host.settle();
+        main.findViewById(R.id.importbutton).performClick();
+        Host.settle();
+    }
+
+    private void importThree() throws Exception {
+        importCsv("1,Ada Lovelace,ada@example.com,555-0101,12 Engine St,starred,/pics/ada.png",
+                "2,Alan Turing,alan@example.org,555-0202,3 Bletchley Rd,basic,/pics/alan.png",
+                "3,Grace Hopper,grace@example.com,777-0303,9 Harbor Ave,basic,/pics/grace.png");
+    }
+
+    private static List<String> names(ListView listView) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < listView.getAdapter().getCount(); i++) {
+            names.add(((Contact) listView.getAdapter().getItem(i)).getName());
+        }
+        return names;
+    }
+
+    /** The card that the list shows at the position, laid out as on a screen. */
+    private View card(Activity activity, int position) {
+        ListView listView = (ListView) activity.findViewById(R.id.listView);
+        listView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        listView.layout(0, 0, 480, 800);
+        return listView.getChildAt(position);
+    }
+
+    private static MaterialDialog dialog() {
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void importListsGoodRowsAsCardsAndSkipsRowsWithEmptyCells() throws Exception {
+        importCsv("1,Ada Lovelace,ada@example.com,555-0101,12 Engine St,starred,/pics/ada.png",
+                "2,\"Alan Turing\",alan@example.org,555-0202,3 Bletchley Rd,basic,/pics/alan.png",
+                "3,Nobody,,555-0000,Nowhere,basic,/pics/none.png");
+        assertTrue(Host.shows(main, R.string.emptycells));
+        main.getSupportFragmentManager().popBackStackImmediate();
+        Host.settle();
+        assertEquals(List.of("Ada Lovelace", "Alan Turing"), names((ListView) main.findViewById(R.id.listView)));
+        assertEquals("555-0101", ((TextView) card(main, 0).findViewById(R.id.contact_phone)).getText().toString());
+    }
+
+    @Test
+    public void importWithoutTheCsvFileAddsNothing() throws Exception {
+        Shadows.shadowOf(main).clickMenuItem(R.id.action_import);
+        Host.settle();
+        main.findViewById(R.id.importbutton).performClick();
+        Host.settle();
+        assertEquals(0, ((ListView) main.findViewById(R.id.listView)).getCount());
+    }
+
+    @Test
+    public void tappingACardOpensItsDetails() throws Exception {
+        importThree();
+        card(main, 0).performClick();
+        Activity details = Host.next(main);
+        assertEquals("Ada Lovelace", ((TextView) details.findViewById(R.id.contact_name)).getText().toString());
+        assertEquals("12 Engine St", ((TextView) details.findViewById(R.id.contact_address)).getText().toString());
+        assertTrue(Host.shows(details, R.string.starred));
+    }
+
+    @Test
+    public void searchMatchesTheChosenFieldOnly() throws Exception {
+        importThree();
+        Shadows.shadowOf(main).clickMenuItem(R.id.action_search);
+        Activity search = Host.next(main);
+        MaterialEditText text = (MaterialEditText) search.findViewById(R.id.myEditText);
+        ListView results = (ListView) search.findViewById(R.id.listView);
+
+        text.setText("al");
+        text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Host.settle();
+        assertEquals(List.of("Alan Turing"), names(results));
+
+        ((RadioButton) search.findViewById(R.id.check2)).setChecked(true);
+        text.setText("555");
+        text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Host.settle();
+        assertEquals(List.of("Ada Lovelace", "Alan Turing"), names(results));
+
+        ((RadioButton) search.findViewById(R.id.check3)).setChecked(true);
+        text.setText("example.com");
+        text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Host.settle();
+        assertEquals(List.of("Ada Lovelace", "Grace Hopper"), names(results));
+
+        text.setText("nobody");
+        text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Host.settle();
+        assertEquals(List.of(), names(results));
+    }
+
+    @Test
+    public void searchOfflineHidesTheAdAndSaysSo() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        Shadows.shadowOf(main).clickMenuItem(R.id.action_search);
+        Activity search = Host.next(main);
+        assertEquals(View.GONE, search.findViewById(R.id.adView).getVisibility());
+        assertTrue(Host.shows(search, R.string.noconnection));
+    }
+
+    @Test
+    public void editSavesTheFieldsAndTheStar() throws Exception {
+        importThree();
+        card(main, 1).performLongClick();
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        Activity edit = Host.next(main);
+        ((MaterialEditText) edit.findViewById(R.id.friendPhone)).setText("555-9999");
+        ToggleButton star = (ToggleButton) edit.findViewById(R.id.toggleButton);
+        assertFalse(star.isChecked());
+        star.performClick();
+        edit.findViewById(R.id.fab).performClick();
+        assertTrue(edit.isFinishing());
+        Activity back = Host.next(edit);
+        assertTrue(back instanceof MainActivity);
+
+        Shadows.shadowOf(back).clickMenuItem(R.id.action_favourites);
+        Activity favourites = Host.next(back);
+        assertEquals(List.of("Ada Lovelace", "Alan Turing"), names((ListView) favourites.findViewById(R.id.listView)));
+        card(favourites, 1).performClick();
+        Activity details = Host.next(favourites);
+        assertEquals("555-9999", ((TextView) details.findViewById(R.id.contact_phone)).getText().toString());
+    }
+
+    @Test
+    public void upWithDataAsksBeforeLeaving() throws Exception {
+        importThree();
+        card(main, 0).performLongClick();
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        Activity edit = Host.next(main);
+        ((android.support.v7.widget.Toolbar) edit.findViewById(R.id.toolbar)).getChildAt(1).performClick();
+        assertFalse(edit.isFinishing());
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(edit.isFinishing());
+    }
+
+    @Test
+    public void deleteRemovesTheContact() throws Exception {
+        importThree();
+        card(main, 0).performLongClick();
+        dialog().getActionButton(DialogAction.NEGATIVE).performClick();
+        Host.settle();
+        assertEquals(List.of("Alan Turing", "Grace Hopper"), names((ListView) main.findViewById(R.id.listView)));
+        assertTrue(Host.next(main) instanceof MainActivity);
+    }
+
+    @Test
+    public void themeItemTurnsScreensDarkAndBack() throws Exception {
+        importThree();
+        Shadows.shadowOf(main).clickMenuItem(R.id.action_theme);
+        assertNotNull(main.getSharedPreferences("theme", Context.MODE_PRIVATE).getString("theme", null));
+        MainActivity dark = Host.start(MainActivity.class, null);
+        assertEquals(0xFF303030, ((ColorDrawable) dark.findViewById(R.id.main).getBackground()).getColor());
+        card(dark, 0).performClick();
+        Activity details = Host.next(dark);
+        assertEquals(0xFF303030, ((ColorDrawable) details.findViewById(R.id.contactdetails).getBackground()).getColor());
+
+        Shadows.shadowOf(dark).clickMenuItem(R.id.action_theme);
+        assertNull(main.getSharedPreferences("theme", Context.MODE_PRIVATE).getString("theme", null));
+    }
+}
