@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Unpacks the aars that Maven copied to target/aars (the app's) and target/test-aars
-# (Robolectric's), puts their classes into target/classes and target/test-classes, and runs
+# (Robolectric's), puts their classes into target/classes and target/test-aar-classes, and runs
 # Debian's aapt over the app's and the aars' resources: R classes for every package and
 # target/contactlist.ap_ for Robolectric.
 set -euo pipefail
@@ -23,7 +23,7 @@ for aar in "$target"/aars/*.aar; do
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
 done
 for aar in "$target"/test-aars/*.aar; do
-    unpack "$aar" "$target/test-classes"
+    unpack "$aar" "$target/test-aar-classes"
 done
 mkdir -p "$gen"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
