@@ -124,11 +124,9 @@ public class SearchContact extends AppCompatActivity implements LoaderManager.Lo
         final RadioButton check2=(RadioButton)findViewById(R.id.check2);
         final RadioButton check3=(RadioButton)findViewById(R.id.check3);
 
-        // The selected field is stored under "search" for the search loader; the initial
-        // check1.setChecked call runs before the listener is attached, so it does not write
-        // "name".
+        // The selected field is stored under "search" for the search loader; check1 is checked
+        // after the listeners are attached, so a new screen searches by name, as it shows.
         final SharedPreferences searchpref = getSharedPreferences("search",Context.MODE_WORLD_READABLE);
-        check1.setChecked(true);
         check1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -159,6 +157,7 @@ public class SearchContact extends AppCompatActivity implements LoaderManager.Lo
                 }
             }
         });
+        check1.setChecked(true);
 
         final MaterialEditText search=(MaterialEditText)findViewById(R.id.myEditText);
         // Keeps the keyboard closed when the screen opens, so the search field does not grab focus

@@ -146,6 +146,14 @@ public class ContactsTest {
         text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Host.settle();
         assertEquals(List.of(), names(results));
+
+        // A new search screen shows Name checked and searches by name.
+        search = Host.start(SearchContact.class, null);
+        text = (MaterialEditText) search.findViewById(R.id.myEditText);
+        text.setText("Hopper");
+        text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Host.settle();
+        assertEquals(List.of("Grace Hopper"), names((ListView) search.findViewById(R.id.listView)));
     }
 
     @Test
