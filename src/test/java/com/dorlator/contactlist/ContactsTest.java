@@ -1,10 +1,15 @@
 package com.dorlator.contactlist;
 
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -21,6 +26,7 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -169,6 +175,7 @@ public class ContactsTest {
     @Test
     public void editSavesTheFieldsAndTheStar() throws Exception {
         importThree();
+        Robolectric.setupContentProvider(Gallery.class, Gallery.AUTHORITY);
         card(main, 1).performLongClick();
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
         Activity edit = Host.next(main);
@@ -176,6 +183,11 @@ public class ContactsTest {
         ToggleButton star = (ToggleButton) edit.findViewById(R.id.toggleButton);
         assertFalse(star.isChecked());
         star.performClick();
+        edit.findViewById(R.id.profile_image).performClick();
+        Intent pick = Shadows.shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Shadows.shadowOf(edit).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://" + Gallery.AUTHORITY + "/images/7")));
         edit.findViewById(R.id.fab).performClick();
         assertTrue(edit.isFinishing());
         Activity back = Host.next(edit);
@@ -187,6 +199,44 @@ public class ContactsTest {
         card(favourites, 1).performClick();
         Activity details = Host.next(favourites);
         assertEquals("555-9999", ((TextView) details.findViewById(R.id.contact_phone)).getText().toString());
+        assertEquals("/pictures/7.png", details.getIntent().getStringExtra("contacts_picturepath"));
+    }
+
+    /** The phone's gallery, as far as EditContact asks it: the file of a picked image. */
+    public static class Gallery extends ContentProvider {
+        static final String AUTHORITY = "gallery";
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{"/pictures/" + uri.getLastPathSegment() + ".png"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     @Test
