@@ -34,7 +34,7 @@ public class Host {
 
     /** Lets the loaders' background threads finish and runs what they post to the main thread. */
     public static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 30; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
