@@ -24,6 +24,7 @@ public class ContactsListLoader extends AsyncTaskLoader<List<Contact>> {
         mContentResolver = contentResolver;
         mSelection = selection;
         mSelectionArgs = selectionArgs;
+        mContentResolver.registerContentObserver(ContactsContract.URI_TABLE, true, mObserver);
     }
 
     @Override
@@ -62,8 +63,6 @@ public class ContactsListLoader extends AsyncTaskLoader<List<Contact>> {
     protected void onStartLoading() {
         if (mContacts != null) {
             deliverResult(mContacts);
-        } else {
-            mContentResolver.registerContentObserver(ContactsContract.URI_TABLE, true, mObserver);
         }
         if (takeContentChanged() || mContacts == null) {
             forceLoad();
