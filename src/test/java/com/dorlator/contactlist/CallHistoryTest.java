@@ -14,7 +14,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.dorlator.contactlist.CallHistory.IncomingTab;
 import com.dorlator.contactlist.CallHistory.MissedTab;
 import com.dorlator.contactlist.CallHistory.OutgoingTab;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -65,9 +63,7 @@ public class CallHistoryTest {
     private static List<String> rows(Activity activity, Class<? extends Fragment> tab, int position) {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
         pager.setCurrentItem(position, false);
-        pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        pager.layout(0, 0, 480, 800);
+        Host.layout(pager);
         List<String> rows = new ArrayList<>();
         for (Fragment fragment : ((AppCompatActivity) activity).getSupportFragmentManager().getFragments()) {
             if (tab.isInstance(fragment)) {
@@ -85,10 +81,6 @@ public class CallHistoryTest {
         return rows;
     }
 
-    private static MaterialDialog dialog() {
-        return (MaterialDialog) ShadowDialog.getLatestDialog();
-    }
-
     @Test
     public void eachTypeListsNewestFirstInItsTabWithItsIcon() {
         assertEquals(List.of("ic_call_made_24dp: Alan 555-0202 Outgoing", "ic_call_made_24dp: Ada 555-0101 Outgoing"),
@@ -100,11 +92,11 @@ public class CallHistoryTest {
     @Test
     public void anEntryAddedByHandShowsInItsTab() throws Exception {
         history.findViewById(R.id.menu2).performClick();
-        View form = dialog().getCustomView();
+        View form = Host.dialog().getCustomView();
         ((MaterialEditText) form.findViewById(R.id.editText2)).setText("Margaret");
         ((MaterialEditText) form.findViewById(R.id.editText3)).setText("555-0505");
         ((RadioButton) form.findViewById(R.id.check3)).setChecked(true);
-        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        Host.dialog().getActionButton(DialogAction.POSITIVE).performClick();
         Activity reloaded = Host.next(history);
         assertEquals(List.of("ic_call_missed_24dp: Margaret 555-0505 Missed", "ic_call_missed_24dp: Linus 555-0404 Missed"),
                 rows(reloaded, MissedTab.class, 2));
@@ -113,8 +105,8 @@ public class CallHistoryTest {
     @Test
     public void theLightDialogRefusesASaveWithNoType() throws Exception {
         history.findViewById(R.id.menu2).performClick();
-        ((MaterialEditText) dialog().getCustomView().findViewById(R.id.editText2)).setText("Nobody");
-        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        ((MaterialEditText) Host.dialog().getCustomView().findViewById(R.id.editText2)).setText("Nobody");
+        Host.dialog().getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals("Action aborted! You did not set the log type!", ShadowToast.getTextOfLatestToast());
         assertNull(Shadows.shadowOf(history).getNextStartedActivity());
         try (Cursor calls = history.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, null)) {
@@ -125,7 +117,7 @@ public class CallHistoryTest {
     @Test
     public void clearingTheHistoryEmptiesAllThreeTabs() throws Exception {
         history.findViewById(R.id.menu1).performClick();
-        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        Host.dialog().getActionButton(DialogAction.POSITIVE).performClick();
         Activity reloaded = Host.next(history);
         assertEquals(List.of(), rows(reloaded, OutgoingTab.class, 0));
         assertEquals(List.of(), rows(reloaded, IncomingTab.class, 1));

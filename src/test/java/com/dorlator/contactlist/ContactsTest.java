@@ -19,7 +19,6 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.dorlator.contactlist.Main.MainActivity;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -82,14 +80,8 @@ public class ContactsTest {
     /** The card that the list shows at the position, laid out as on a screen. */
     private View card(Activity activity, int position) {
         ListView listView = (ListView) activity.findViewById(R.id.listView);
-        listView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        listView.layout(0, 0, 480, 800);
+        Host.layout(listView);
         return listView.getChildAt(position);
-    }
-
-    private static MaterialDialog dialog() {
-        return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
     @Test
@@ -177,7 +169,7 @@ public class ContactsTest {
         importThree();
         Robolectric.setupContentProvider(Gallery.class, Gallery.AUTHORITY);
         card(main, 1).performLongClick();
-        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        Host.dialog().getActionButton(DialogAction.POSITIVE).performClick();
         Activity edit = Host.next(main);
         ((MaterialEditText) edit.findViewById(R.id.friendPhone)).setText("555-9999");
         ToggleButton star = (ToggleButton) edit.findViewById(R.id.toggleButton);
@@ -243,11 +235,11 @@ public class ContactsTest {
     public void upWithDataAsksBeforeLeaving() throws Exception {
         importThree();
         card(main, 0).performLongClick();
-        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        Host.dialog().getActionButton(DialogAction.POSITIVE).performClick();
         Activity edit = Host.next(main);
         ((android.support.v7.widget.Toolbar) edit.findViewById(R.id.toolbar)).getChildAt(1).performClick();
         assertFalse(edit.isFinishing());
-        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        Host.dialog().getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(edit.isFinishing());
     }
 
@@ -255,7 +247,7 @@ public class ContactsTest {
     public void deleteRemovesTheContact() throws Exception {
         importThree();
         card(main, 0).performLongClick();
-        dialog().getActionButton(DialogAction.NEGATIVE).performClick();
+        Host.dialog().getActionButton(DialogAction.NEGATIVE).performClick();
         Host.settle();
         assertEquals(List.of("Alan Turing", "Grace Hopper"), names((ListView) main.findViewById(R.id.listView)));
         assertTrue(Host.next(main) instanceof MainActivity);

@@ -7,9 +7,12 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -51,6 +54,17 @@ public class Host {
     public static Activity next(Activity from) throws Exception {
         Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
         return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
+    /** Lays the view out on a screen of 480 by 800. */
+    public static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+    }
+
+    public static MaterialDialog dialog() {
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
     public static boolean shows(Activity activity, int text) {
