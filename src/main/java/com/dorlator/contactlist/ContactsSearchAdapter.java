@@ -175,7 +175,7 @@ public class ContactsSearchAdapter extends ArrayAdapter<Contact>{
                                         // the start goes through the adapter's context.
                                         Intent mIntent = new Intent(getContext().getApplicationContext(), MainActivity.class);
                                         mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                        mIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                        mIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                         getContext().startActivity(mIntent);
                                     }
                                 })
@@ -222,7 +222,7 @@ public class ContactsSearchAdapter extends ArrayAdapter<Contact>{
 
                                         Intent mIntent = new Intent(getContext().getApplicationContext(), MainActivity.class);
                                         mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                        mIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                        mIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                         getContext().startActivity(mIntent);
                                     }
                                 })
@@ -234,8 +234,9 @@ public class ContactsSearchAdapter extends ArrayAdapter<Contact>{
                                 })
                                 .show();
                     }
-                    // Returning false leaves the long press unconsumed by this listener.
-                    return false;
+                    // Returning true consumes the long press, so releasing it does not also click
+                    // the card.
+                    return true;
                 }
             });
 

@@ -227,7 +227,7 @@ public class EditContact extends AppCompatActivity {
 
 
         /*setup image*/
-        final Uri path = Uri.parse("android.resource://com.dorlator.contactlist/2130837634");
+        final Uri path = Uri.parse("android.resource://com.dorlator.contactlist/" + R.drawable.default_picture);
         // imagePath is still null here. Any non-null incoming path is kept, and a null path
         // switches to the bundled default resource URI.
         if(!Objects.equals(picPath, imagePath))
@@ -235,9 +235,9 @@ public class EditContact extends AppCompatActivity {
         else
             imagePath=path.toString();
         ImageView profilePicture = (ImageView)findViewById(R.id.profile_image);
-        // The image is loaded from the incoming path, not from imagePath, so a null path shows no
-        // default image here.
-        profilePicture.setImageURI(Uri.parse(picPath));
+        // The image is loaded from the incoming path, not from imagePath; a null path loads
+        // nothing and leaves the layout's picture.
+        profilePicture.setImageURI(picPath != null ? Uri.parse(picPath) : null);
         /*pick a new image from the gallery*/
         profilePicture.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -309,13 +309,16 @@ public class EditContact extends AppCompatActivity {
     }
 
     /**
-     * Turns a media content URI into the file path held in its DATA column.
+     * Turns a media content URI into the file path held in its DATA column. A provider without
+     * that column gives the URI itself.
      */
     public String getPath(Uri uri) {
         String[] projection = { MediaStore.Images.Media.DATA };
         Cursor cursor = managedQuery(uri, projection, null, null, null);
         int column_index = cursor
-                .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                .getColumnIndex(MediaStore.Images.Media.DATA);
+        if (column_index < 0)
+            return uri.toString();
         // The result of moveToFirst is not checked. An empty result makes getString throw.
         cursor.moveToFirst();
         return cursor.getString(column_index);

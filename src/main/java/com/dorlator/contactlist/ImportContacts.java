@@ -45,11 +45,12 @@ public class ImportContacts extends Fragment {
             public void onClick(View v) {
 
                 try {
-                    // Runs on the UI thread; a missing file throws IOException here and is only
-                    // printed, with no message to the user.
+                    // Runs on the UI thread; a missing file throws IOException here, and its
+                    // message is shown to the user.
                     importDB();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Snackbar.make(getView(), e.getMessage(), Snackbar.LENGTH_LONG).show();
                 }
 
             }
@@ -161,6 +162,8 @@ public class ImportContacts extends Fragment {
 
         }catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            buffer.close();
         }
     }
 }

@@ -79,9 +79,9 @@ public class SearchContact extends AppCompatActivity implements LoaderManager.Lo
             NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo datac = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-            // Ads are hidden when either network info is null or neither network is connected; the
-            // non-short-circuit & still evaluates both null checks before isConnected is reached.
-            if (!((wifi != null) & (datac != null)) || (!wifi.isConnected() && !datac.isConnected())) {
+            // Ads are hidden when neither network is connected; a missing network (a wifi-only
+            // device has no mobile info) counts as not connected.
+            if ((wifi == null || !wifi.isConnected()) && (datac == null || !datac.isConnected())) {
 
                 AdView adView =(AdView) findViewById(R.id.adView);
                 adView.setVisibility(View.GONE);
@@ -170,7 +170,9 @@ public class SearchContact extends AppCompatActivity implements LoaderManager.Lo
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     matchText = search.getText().toString();
                     // Each search uses a new loader id, since initLoader with an existing id would
-                    // reuse the old loader and its old matchText instead of querying again.
+                    // reuse the old loader and its old matchText instead of querying again. The
+                    // previous search's loader is destroyed, so it delivers no stale results.
+                    getSupportLoaderManager().destroyLoader(LOADER_ID - 1);
                     getSupportLoaderManager().initLoader(LOADER_ID++, null, SearchContact.this);
                     return true;
                 }

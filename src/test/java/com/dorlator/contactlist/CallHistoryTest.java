@@ -2,6 +2,7 @@ package com.dorlator.contactlist;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.provider.CallLog;
 import android.support.v4.app.Fragment;
@@ -103,14 +104,18 @@ public class CallHistoryTest {
     }
 
     @Test
-    public void theLightDialogRefusesASaveWithNoType() throws Exception {
-        history.findViewById(R.id.menu2).performClick();
-        ((MaterialEditText) Host.dialog().getCustomView().findViewById(R.id.editText2)).setText("Nobody");
-        Host.dialog().getActionButton(DialogAction.POSITIVE).performClick();
-        assertEquals("Action aborted! You did not set the log type!", ShadowToast.getTextOfLatestToast());
-        assertNull(Shadows.shadowOf(history).getNextStartedActivity());
-        try (Cursor calls = history.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, null)) {
-            assertEquals(4, calls.getCount());
+    public void bothDialogsRefuseASaveWithNoType() throws Exception {
+        for (String theme : new String[]{null, "dark"}) {
+            history.getSharedPreferences("theme", Context.MODE_PRIVATE).edit().putString("theme", theme).commit();
+            ShadowToast.reset();
+            history.findViewById(R.id.menu2).performClick();
+            ((MaterialEditText) Host.dialog().getCustomView().findViewById(R.id.editText2)).setText("Nobody");
+            Host.dialog().getActionButton(DialogAction.POSITIVE).performClick();
+            assertEquals(theme, "Action aborted! You did not set the log type!", ShadowToast.getTextOfLatestToast());
+            assertNull(Shadows.shadowOf(history).getNextStartedActivity());
+            try (Cursor calls = history.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, null)) {
+                assertEquals(4, calls.getCount());
+            }
         }
     }
 

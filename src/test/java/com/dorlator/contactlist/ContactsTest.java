@@ -9,10 +9,16 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -28,9 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -155,11 +163,19 @@ public class ContactsTest {
     }
 
     @Test
-    public void searchOfflineHidesTheAdAndSaysSo() throws Exception {
+    public void searchShowsTheAdOnlyWhenOnline() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-        Shadows.shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        // A wifi-only device has no mobile network at all.
+        Shadows.shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        Shadows.shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         Shadows.shadowOf(main).clickMenuItem(R.id.action_search);
         Activity search = Host.next(main);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.adView).getVisibility());
+        assertFalse(Host.shows(search, R.string.noconnection));
+
+        Shadows.shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        search = Host.start(SearchContact.class, null);
         assertEquals(View.GONE, search.findViewById(R.id.adView).getVisibility());
         assertTrue(Host.shows(search, R.string.noconnection));
     }
@@ -232,6 +248,14 @@ public class ContactsTest {
     }
 
     @Test
+    public void editWithoutAPicturePathKeepsTheDefaultPicture() throws Exception {
+        Activity edit = Host.start(EditContact.class, new Intent(main, EditContact.class).putExtra("_id", "1")
+                .putExtra("contacts_name", "Ada Lovelace").putExtra("contacts_starred", "basic"));
+        ImageView picture = (ImageView) edit.findViewById(R.id.profile_image);
+        assertEquals(R.drawable.default_picture, Shadows.shadowOf(picture.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void upWithDataAsksBeforeLeaving() throws Exception {
         importThree();
         card(main, 0).performLongClick();
@@ -243,14 +267,26 @@ public class ContactsTest {
         assertTrue(edit.isFinishing());
     }
 
+    /** Holds a finger on the view past the long-press time, then lifts it. */
+    private static void longPress(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void deleteRemovesTheContact() throws Exception {
         importThree();
-        card(main, 0).performLongClick();
+        longPress(card(main, 0));
+        assertNull(Shadows.shadowOf(main).getNextStartedActivity());
         Host.dialog().getActionButton(DialogAction.NEGATIVE).performClick();
         Host.settle();
         assertEquals(List.of("Alan Turing", "Grace Hopper"), names((ListView) main.findViewById(R.id.listView)));
-        assertTrue(Host.next(main) instanceof MainActivity);
+        Intent restart = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, restart.getFlags());
     }
 
     @Test

@@ -119,11 +119,9 @@ public class CallHistory extends AppCompatActivity {
                                         // call log, not just those shown in one tab.
                                         getContentResolver().delete(CallLog.Calls.CONTENT_URI, null, null);
                                         Intent intent = new Intent(getApplicationContext(), CallHistory.class);
-                                        // setFlags replaces rather than adds, so only CLEAR_TOP
-                                        // from the next line takes effect and NO_ANIMATION is
-                                        // lost.
+                                        // addFlags keeps NO_ANIMATION beside CLEAR_TOP.
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         // Restarting this activity with CLEAR_TOP is how the tab
                                         // lists are refreshed after the change.
                                         startActivity(intent);
@@ -155,7 +153,7 @@ public class CallHistory extends AppCompatActivity {
                                         getContentResolver().delete(CallLog.Calls.CONTENT_URI, null, null);
                                         Intent intent = new Intent(getApplicationContext(), CallHistory.class);
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         startActivity(intent);
                                     }
                                 }
@@ -257,11 +255,15 @@ public class CallHistory extends AppCompatActivity {
                             dialog.dismiss();
                         }
                     });
-                    // Unlike the light branch, this save does not require a log type, so the row
-                    // may be inserted with no TYPE set.
+                    // As in the light branch, save is refused with a toast until a log type is
+                    // chosen.
                     positive.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            if((!finalOutgoing.isChecked()) && (!finalIncoming.isChecked()) && (!finalMissed.isChecked())) {
+                                Toast.makeText(getApplicationContext(), "Action aborted! You did not set the log type!", Toast.LENGTH_LONG).show();
+                                return;
+                            }
                             // Empty name or number fields are stored as empty strings, not
                             // rejected.
                             values.put(CallLog.Calls.CACHED_NAME,finalName.getText().toString());
