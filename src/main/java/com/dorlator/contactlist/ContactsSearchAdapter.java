@@ -82,10 +82,10 @@ public class ContactsSearchAdapter extends ArrayAdapter<Contact>{
             // The theme is dark whenever the "theme" key holds any value; an absent key means
             // light. The stored text itself is never compared.
             SharedPreferences themepreference = getContext().getSharedPreferences("theme", Context.MODE_WORLD_READABLE);
-            String themebool= themepreference.getString("theme",null);
+            String theme= themepreference.getString("theme",null);
             // Colours are set only for the dark theme. A recycled card that was dark keeps those
             // colours until it is bound under the dark theme again.
-            if (themebool!=null) {
+            if (theme!=null) {
                 mycard.setCardBackgroundColor(Color.parseColor("#424242"));
                 contactName.setTextColor(Color.parseColor("#FFFFFF"));
                 contactPhone.setTextColor(Color.parseColor("#FFFFFF"));
@@ -130,8 +130,8 @@ public class ContactsSearchAdapter extends ArrayAdapter<Contact>{
                     // The theme is read again at press time, so the dialog follows the current
                     // preference even if it changed after the row was bound.
                     SharedPreferences themepreference = getContext().getSharedPreferences("theme", Context.MODE_WORLD_READABLE);
-                    String themebool= themepreference.getString("theme",null);
-                    if (themebool!=null) {
+                    String theme= themepreference.getString("theme",null);
+                    if (theme!=null) {
                         // Dark-theme dialog. Its buttons and callbacks match the light branch
                         // below; only the theme differs.
                         new MaterialDialog.Builder(getContext())

@@ -70,8 +70,8 @@ public class EditContact extends AppCompatActivity {
                     // Any stored "theme" value selects the dark dialog; no value selects the light
                     // one.
                     SharedPreferences themepreference = getSharedPreferences("theme", Context.MODE_WORLD_READABLE);
-                    String themebool= themepreference.getString("theme",null);
-                    if (themebool!=null) {
+                    String theme= themepreference.getString("theme",null);
+                    if (theme!=null) {
                         new MaterialDialog.Builder(EditContact.this)
                                 .title(R.string.exit)
                                 .content(R.string.areyousurewanttoexitwithoutsaving)
@@ -139,14 +139,14 @@ public class EditContact extends AppCompatActivity {
         mPhoneEditText.addTextChangedListener(new PhoneNumberFormattingTextWatcher());
 
         SharedPreferences themepreference = getSharedPreferences("theme", Context.MODE_WORLD_READABLE);
-        String themebool= themepreference.getString("theme",null);
+        String theme= themepreference.getString("theme",null);
         final RelativeLayout background = (RelativeLayout)findViewById(R.id.editcontact);
 
         TextView favouritestext = (TextView) findViewById(R.id.textView);
 
         // Dark-theme styling. The status bar colour is set only on Lollipop and later, where
         // Window.setStatusBarColor exists.
-        if (themebool!=null) {
+        if (theme!=null) {
             Window window = getWindow();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 window.setStatusBarColor(Color.parseColor("#000000"));

@@ -53,10 +53,10 @@ public class Favourites extends AppCompatActivity implements LoaderManager.Loade
         });
         RelativeLayout favourites = (RelativeLayout)findViewById(R.id.favourites);
         SharedPreferences themepreference = getSharedPreferences("theme", Context.MODE_WORLD_READABLE);
-        String themebool= themepreference.getString("theme",null);
+        String theme= themepreference.getString("theme",null);
         // Any stored "theme" value applies the dark colours; without one, the layout defaults are
         // kept.
-        if (themebool!=null) {
+        if (theme!=null) {
             Window window = getWindow();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 window.setStatusBarColor(Color.parseColor("#000000"));
