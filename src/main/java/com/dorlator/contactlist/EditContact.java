@@ -43,8 +43,7 @@ import xyz.hanks.library.SmallBangListener;
 public class EditContact extends AppCompatActivity {
 
     /**
-     * The request code used when picking an image. onActivityResult checks for this value, and it
-     * equals the literal 0 passed to startActivityForResult.
+     * The request code used when picking an image. onActivityResult checks for this value.
      */
     private static final int RESULT_LOAD_IMAGE = 0;
     /**
@@ -187,7 +186,6 @@ public class EditContact extends AppCompatActivity {
         final String picPath = intent.getStringExtra("contacts_picturepath");
         // A missing "contacts_starred" extra gives null, and the equals call below then throws.
         final String starred = intent.getStringExtra("contacts_starred");
-        final String starredstar = "starred";
 
         /*setup data*/
         mNameEditText.setText(name);
@@ -221,7 +219,7 @@ public class EditContact extends AppCompatActivity {
                 });
 
         // Only the exact text "starred" checks the star. Any other value leaves it unchecked.
-        if(starred.equals(starredstar)){
+        if(starred.equals("starred")){
             star.setChecked(true);
         }
 
@@ -244,7 +242,7 @@ public class EditContact extends AppCompatActivity {
             public void onClick(View v) {
                 // Opens the gallery. The chosen image comes back in onActivityResult.
                 Intent i = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult(i,0);
+                startActivityForResult(i,RESULT_LOAD_IMAGE);
             }
         });
 
