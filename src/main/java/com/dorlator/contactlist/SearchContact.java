@@ -68,20 +68,18 @@ public class SearchContact extends AppCompatActivity implements LoaderManager.Lo
         tracker.enableAdvertisingIdCollection(true);
         tracker.enableAutoActivityTracking(true);
 
-        tracker.enableExceptionReporting(true);
-
 
         setContentView(R.layout.activity_search_contact);
         final RelativeLayout searchcontact=(RelativeLayout)findViewById(R.id.searchcontact);
 
-            ConnectivityManager cm = (ConnectivityManager) this.getSystemService(this.CONNECTIVITY_SERVICE);
+            ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
             NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            NetworkInfo datac = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
             // Ads are hidden when neither network is connected; a missing network (a wifi-only
             // device has no mobile info) counts as not connected.
-            if ((wifi == null || !wifi.isConnected()) && (datac == null || !datac.isConnected())) {
+            if ((wifi == null || !wifi.isConnected()) && (mobile == null || !mobile.isConnected())) {
 
                 AdView adView =(AdView) findViewById(R.id.adView);
                 adView.setVisibility(View.GONE);
@@ -120,14 +118,14 @@ public class SearchContact extends AppCompatActivity implements LoaderManager.Lo
         mContactsSearchAdapter = new ContactsSearchAdapter(this);
         listView.setAdapter(mContactsSearchAdapter);
 
-        final RadioButton check1=(RadioButton)findViewById(R.id.check1);
-        final RadioButton check2=(RadioButton)findViewById(R.id.check2);
-        final RadioButton check3=(RadioButton)findViewById(R.id.check3);
+        final RadioButton byName=(RadioButton)findViewById(R.id.check1);
+        final RadioButton byPhone=(RadioButton)findViewById(R.id.check2);
+        final RadioButton byEmail=(RadioButton)findViewById(R.id.check3);
 
-        // The selected field is stored under "search" for the search loader; check1 is checked
+        // The selected field is stored under "search" for the search loader; byName is checked
         // after the listeners are attached, so a new screen searches by name, as it shows.
         final SharedPreferences searchpref = getSharedPreferences("search",Context.MODE_WORLD_READABLE);
-        check1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        byName.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
@@ -137,7 +135,7 @@ public class SearchContact extends AppCompatActivity implements LoaderManager.Lo
                 }
             }
         });
-        check2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        byPhone.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
@@ -147,7 +145,7 @@ public class SearchContact extends AppCompatActivity implements LoaderManager.Lo
                 }
             }
         });
-        check3.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        byEmail.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
@@ -157,7 +155,7 @@ public class SearchContact extends AppCompatActivity implements LoaderManager.Lo
                 }
             }
         });
-        check1.setChecked(true);
+        byName.setChecked(true);
 
         final MaterialEditText search=(MaterialEditText)findViewById(R.id.myEditText);
         // Keeps the keyboard closed when the screen opens, so the search field does not grab focus
@@ -204,7 +202,7 @@ public class SearchContact extends AppCompatActivity implements LoaderManager.Lo
 
             // setStatusBarColor exists only from API 21, so older devices keep the default status
             // bar.
-            if (Build.VERSION.SDK_INT >= 21){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 window.setStatusBarColor(Color.parseColor("#000000"));
 
             }
@@ -229,9 +227,9 @@ public class SearchContact extends AppCompatActivity implements LoaderManager.Lo
     }
 
     @Override
-    public void onLoadFinished(final Loader<List<Contact>> loader, final List<Contact> users)
+    public void onLoadFinished(final Loader<List<Contact>> loader, final List<Contact> contacts)
     {
-        mContactsSearchAdapter.setData(users);
+        mContactsSearchAdapter.setData(contacts);
     }
 
     @Override
