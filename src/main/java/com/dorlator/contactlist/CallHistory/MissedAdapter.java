@@ -24,7 +24,7 @@ import java.util.Objects;
  * List adapter for the missed tab, backed directly by the caller's list rather than ArrayAdapter's
  * own storage.
  */
-public class MissedAdapter extends android.widget.ArrayAdapter<CallData> {
+public class MissedAdapter extends ArrayAdapter<CallData> {
     private List<CallData> listdata=null;
     private LayoutInflater mInflater=null;
     public MissedAdapter(Activity context, List<CallData> calldata){
@@ -68,11 +68,11 @@ public class MissedAdapter extends android.widget.ArrayAdapter<CallData> {
         else{
             holder=(ViewHolder) v.getTag();
         }
-        CallData calldatalist=listdata.get(position);
-        String callname=calldatalist.getCallName();
-        String callnumber=calldatalist.getCallNumber();
-        String calltype=calldatalist.getCallType();
-        Date date=calldatalist.getCallDate();
+        CallData callData=listdata.get(position);
+        String callname=callData.getCallName();
+        String callnumber=callData.getCallNumber();
+        String calltype=callData.getCallType();
+        Date date=callData.getCallDate();
 
         holder.callname.setText(callname);
         holder.callnumber.setText(callnumber);
