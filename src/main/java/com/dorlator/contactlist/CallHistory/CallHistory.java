@@ -167,8 +167,8 @@ public class CallHistory extends AppCompatActivity {
                 }
             }
         });
-        FloatingActionButton menu2=(FloatingActionButton)findViewById(R.id.menu2);
-        menu2.setOnClickListener(new View.OnClickListener() {
+        FloatingActionButton addCallLog=(FloatingActionButton)findViewById(R.id.menu2);
+        addCallLog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 fab.close(true);
@@ -186,18 +186,18 @@ public class CallHistory extends AppCompatActivity {
                             .buttonsGravity(GravityEnum.CENTER)
                             .canceledOnTouchOutside(false)
                             .show();
-                    View mView=dialog.getCustomView();
+                    View customView=dialog.getCustomView();
                     MaterialEditText name = null;
                     MaterialEditText number = null;
                     RadioButton outgoing = null;
                     RadioButton incoming = null;
                     RadioButton missed = null;
-                    if(mView!=null) {
-                        name = (MaterialEditText) mView.findViewById(R.id.editText2);
-                        number = (MaterialEditText) mView.findViewById(R.id.editText3);
-                        outgoing = (RadioButton) mView.findViewById(R.id.check1);
-                        incoming = (RadioButton) mView.findViewById(R.id.check2);
-                        missed = (RadioButton) mView.findViewById(R.id.check3);
+                    if(customView!=null) {
+                        name = (MaterialEditText) customView.findViewById(R.id.editText2);
+                        number = (MaterialEditText) customView.findViewById(R.id.editText3);
+                        outgoing = (RadioButton) customView.findViewById(R.id.check1);
+                        incoming = (RadioButton) customView.findViewById(R.id.check2);
+                        missed = (RadioButton) customView.findViewById(R.id.check3);
                     }
                     // Final copies exist only so the anonymous listeners below can capture the
                     // views.
@@ -300,18 +300,18 @@ public class CallHistory extends AppCompatActivity {
                             .buttonsGravity(GravityEnum.CENTER)
                             .canceledOnTouchOutside(false)
                             .show();
-                    View mView = dialog.getCustomView();
+                    View customView = dialog.getCustomView();
                     MaterialEditText name = null;
                     MaterialEditText number = null;
                     RadioButton outgoing = null;
                     RadioButton incoming = null;
                     RadioButton missed = null;
-                    if (mView != null) {
-                        name = (MaterialEditText) mView.findViewById(R.id.editText2);
-                        number = (MaterialEditText) mView.findViewById(R.id.editText3);
-                        outgoing = (RadioButton) mView.findViewById(R.id.check1);
-                        incoming = (RadioButton) mView.findViewById(R.id.check2);
-                        missed=(RadioButton)mView.findViewById(R.id.check3);
+                    if (customView != null) {
+                        name = (MaterialEditText) customView.findViewById(R.id.editText2);
+                        number = (MaterialEditText) customView.findViewById(R.id.editText3);
+                        outgoing = (RadioButton) customView.findViewById(R.id.check1);
+                        incoming = (RadioButton) customView.findViewById(R.id.check2);
+                        missed=(RadioButton)customView.findViewById(R.id.check3);
                     }
                     final MaterialEditText finalName = name;
                     final MaterialEditText finalNumber = number;

@@ -13,9 +13,9 @@ public class CallHistoryPagerAdapter extends FragmentStatePagerAdapter {
      * Tab count from CallHistory; only 0 to 2 yield a fragment.
      */
     int mNumOfTabs;
-    public CallHistoryPagerAdapter(FragmentManager fm,int NumOfTabs) {
+    public CallHistoryPagerAdapter(FragmentManager fm,int numOfTabs) {
         super(fm);
-        this.mNumOfTabs=NumOfTabs;
+        this.mNumOfTabs=numOfTabs;
     }
 
     @Override
