@@ -105,17 +105,17 @@ public class ContactsSearchAdapter extends ArrayAdapter<Contact>{
                     Activity activity = (Activity) getContext();
 
 
-                    Intent mIntent = new Intent(getContext(), ContactDetails.class);
+                    Intent intent = new Intent(getContext(), ContactDetails.class);
                     // The id is sent as a String. EditContact reads "_id" with getStringExtra, so
                     // all receivers must use the same type and key.
-                    mIntent.putExtra("_id", String.valueOf(_id));
-                    mIntent.putExtra("contacts_name", name);
-                    mIntent.putExtra("contacts_phone", phone);
-                    mIntent.putExtra("contacts_email", email);
-                    mIntent.putExtra("contacts_address", address);
-                    mIntent.putExtra("contacts_picturepath", stringPicturePath);
-                    mIntent.putExtra("contacts_starred", starred);
-                    getContext().startActivity(mIntent);
+                    intent.putExtra("_id", String.valueOf(_id));
+                    intent.putExtra("contacts_name", name);
+                    intent.putExtra("contacts_phone", phone);
+                    intent.putExtra("contacts_email", email);
+                    intent.putExtra("contacts_address", address);
+                    intent.putExtra("contacts_picturepath", stringPicturePath);
+                    intent.putExtra("contacts_starred", starred);
+                    getContext().startActivity(intent);
                     // Runs after startActivity so the push-down animation replaces the default
                     // transition for this launch.
                     activity.overridePendingTransition(R.anim.pushdown,R.anim.pushdownout);
@@ -149,15 +149,15 @@ public class ContactsSearchAdapter extends ArrayAdapter<Contact>{
                                         // the details screen. EditContact reads them all, and it
                                         // calls equals on "contacts_starred", so that value must
                                         // not be null.
-                                        Intent intent2 = new Intent(getContext(), EditContact.class);
-                                        intent2.putExtra("_id", String.valueOf(_id));
-                                        intent2.putExtra("contacts_name", name);
-                                        intent2.putExtra("contacts_phone", phone);
-                                        intent2.putExtra("contacts_email", email);
-                                        intent2.putExtra("contacts_address", address);
-                                        intent2.putExtra("contacts_picturepath", stringPicturePath);
-                                        intent2.putExtra("contacts_starred", starred);
-                                        getContext().startActivity(intent2);
+                                        Intent intent = new Intent(getContext(), EditContact.class);
+                                        intent.putExtra("_id", String.valueOf(_id));
+                                        intent.putExtra("contacts_name", name);
+                                        intent.putExtra("contacts_phone", phone);
+                                        intent.putExtra("contacts_email", email);
+                                        intent.putExtra("contacts_address", address);
+                                        intent.putExtra("contacts_picturepath", stringPicturePath);
+                                        intent.putExtra("contacts_starred", starred);
+                                        getContext().startActivity(intent);
                                     }
 
                                 })
@@ -173,10 +173,10 @@ public class ContactsSearchAdapter extends ArrayAdapter<Contact>{
 
                                         // The application context supplies the component name, but
                                         // the start goes through the adapter's context.
-                                        Intent mIntent = new Intent(getContext().getApplicationContext(), MainActivity.class);
-                                        mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                        mIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                        getContext().startActivity(mIntent);
+                                        Intent intent = new Intent(getContext().getApplicationContext(), MainActivity.class);
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                        getContext().startActivity(intent);
                                     }
                                 })
                                 .onNeutral(new MaterialDialog.SingleButtonCallback() {
@@ -200,15 +200,15 @@ public class ContactsSearchAdapter extends ArrayAdapter<Contact>{
                                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                        Intent intent2 = new Intent(getContext(), EditContact.class);
-                                        intent2.putExtra("_id", String.valueOf(_id));
-                                        intent2.putExtra("contacts_name", name);
-                                        intent2.putExtra("contacts_phone", phone);
-                                        intent2.putExtra("contacts_email", email);
-                                        intent2.putExtra("contacts_address", address);
-                                        intent2.putExtra("contacts_picturepath", stringPicturePath);
-                                        intent2.putExtra("contacts_starred", starred);
-                                        getContext().startActivity(intent2);
+                                        Intent intent = new Intent(getContext(), EditContact.class);
+                                        intent.putExtra("_id", String.valueOf(_id));
+                                        intent.putExtra("contacts_name", name);
+                                        intent.putExtra("contacts_phone", phone);
+                                        intent.putExtra("contacts_email", email);
+                                        intent.putExtra("contacts_address", address);
+                                        intent.putExtra("contacts_picturepath", stringPicturePath);
+                                        intent.putExtra("contacts_starred", starred);
+                                        getContext().startActivity(intent);
                                     }
 
                                 })
@@ -220,10 +220,10 @@ public class ContactsSearchAdapter extends ArrayAdapter<Contact>{
                                         Uri uri = ContactsContract.Contacts.buildContactUri(String.valueOf(_id));
                                         contentResolver.delete(uri, null, null);
 
-                                        Intent mIntent = new Intent(getContext().getApplicationContext(), MainActivity.class);
-                                        mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                        mIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                        getContext().startActivity(mIntent);
+                                        Intent intent = new Intent(getContext().getApplicationContext(), MainActivity.class);
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                        getContext().startActivity(intent);
                                     }
                                 })
                                 .onNeutral(new MaterialDialog.SingleButtonCallback() {
@@ -248,11 +248,11 @@ public class ContactsSearchAdapter extends ArrayAdapter<Contact>{
          * Replaces all rows with the given list. A null list leaves the adapter empty, which is
          * how loader resets are handled.
          */
-        public void setData(List<com.dorlator.contactlist.Contact> myData) {
+        public void setData(List<Contact> contacts) {
             clear();
-            if (myData != null) {
-                for (com.dorlator.contactlist.Contact myfriend : myData) {
-                    add(myfriend);
+            if (contacts != null) {
+                for (Contact contact : contacts) {
+                    add(contact);
                 }
             }
         }
