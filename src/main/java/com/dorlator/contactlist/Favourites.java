@@ -29,7 +29,7 @@ public class Favourites extends AppCompatActivity implements LoaderManager.Loade
      */
     private static int LOADER_ID = 2;
     private ContentResolver mContentResolver;
-    private ContactsSearchAdapter mContactsCustomAdapter;
+    private ContactsSearchAdapter mContactsSearchAdapter;
     private String matchText;
 
 
@@ -67,8 +67,8 @@ public class Favourites extends AppCompatActivity implements LoaderManager.Loade
         final ListView listView = (ListView)findViewById(R.id.listView);
 
         mContentResolver = getContentResolver();
-        mContactsCustomAdapter = new ContactsSearchAdapter(this);
-        listView.setAdapter(mContactsCustomAdapter);
+        mContactsSearchAdapter = new ContactsSearchAdapter(this);
+        listView.setAdapter(mContactsSearchAdapter);
         // Must be set before initLoader, because onCreateLoader passes this text to the loader.
         matchText="starred";
 
@@ -86,14 +86,14 @@ public class Favourites extends AppCompatActivity implements LoaderManager.Loade
     }
 
     @Override
-    public void onLoadFinished(Loader<List<Contact>> loader, List<Contact> friends) {
-        mContactsCustomAdapter.setData(friends);
+    public void onLoadFinished(Loader<List<Contact>> loader, List<Contact> contacts) {
+        mContactsSearchAdapter.setData(contacts);
     }
 
     @Override
     public void onLoaderReset(Loader<List<Contact>> loader) {
         // Clears the list when the loader's data is being released, so the adapter no longer holds
         // the old results.
-        mContactsCustomAdapter.setData(null);
+        mContactsSearchAdapter.setData(null);
     }
 }
