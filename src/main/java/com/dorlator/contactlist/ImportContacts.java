@@ -24,11 +24,11 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
+/**
+ * Fragment that imports contacts from a CSV file on external storage and inserts each valid row
+ * through the content resolver.
+ */
 public class ImportContacts extends Fragment {
-    /**
-     * Fragment that imports contacts from a CSV file on external storage and inserts each valid
-     * row through the content resolver.
-     */
     @Override
     @SuppressLint("SetTextI18n")
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -104,7 +104,7 @@ public class ImportContacts extends Fragment {
                 }
                 // Plain comma split: a quoted field containing a comma shifts every later column
                 // and can make the row fail the check below.
-                String[] colums = line.split(",");
+                String[] columns = line.split(",");
                 // A new ContentValues is built per row, so values from one row never carry into
                 // the next.
                 ContentResolver mContentResolver = getActivity().getContentResolver();
@@ -112,23 +112,23 @@ public class ImportContacts extends Fragment {
 
                 // Column 0 is never read; a row needs at least seven fields and columns 1 to 6
                 // must be non-empty, otherwise it is skipped and the empty-cells message is shown.
-                if (colums.length > 6 && !(colums[1].isEmpty()) && !(colums[2].isEmpty()) && !(colums[3].isEmpty()) && !(colums[4].isEmpty()) && !(colums[5].isEmpty()) && !(colums[6].isEmpty())) {//no cell is empty
+                if (columns.length > 6 && !(columns[1].isEmpty()) && !(columns[2].isEmpty()) && !(columns[3].isEmpty()) && !(columns[4].isEmpty()) && !(columns[5].isEmpty()) && !(columns[6].isEmpty())) {//no cell is empty
 
-                    String names = colums[1].trim();
-                    String emails = colums[2].trim();
-                    String phones = colums[3].trim();
-                    String addresses = colums[4].trim();
+                    String name = columns[1].trim();
+                    String email = columns[2].trim();
+                    String phone = columns[3].trim();
+                    String address = columns[4].trim();
                     // Column 6 goes to the picture path and column 5 to starred, so the CSV order
                     // is name, email, phone, address, starred, picture path.
-                    String picturepathes = colums[6].trim();
-                    String starred = colums[5].trim();
+                    String picturePath = columns[6].trim();
+                    String starred = columns[5].trim();
                     // Double quotes are stripped anywhere in the value, not just at the ends, so a
                     // quote inside a name is lost too.
-                    cv.put("contacts_name", names.replaceAll("\"", ""));
-                    cv.put("contacts_email", emails.replaceAll("\"", ""));
-                    cv.put("contacts_phone", phones.replaceAll("\"", ""));
-                    cv.put("contacts_address", addresses.replaceAll("\"", ""));
-                    cv.put("contacts_picturepath", picturepathes.replaceAll("\"", ""));
+                    cv.put("contacts_name", name.replaceAll("\"", ""));
+                    cv.put("contacts_email", email.replaceAll("\"", ""));
+                    cv.put("contacts_phone", phone.replaceAll("\"", ""));
+                    cv.put("contacts_address", address.replaceAll("\"", ""));
+                    cv.put("contacts_picturepath", picturePath.replaceAll("\"", ""));
                     cv.put("contacts_starred", starred.replaceAll("\"", ""));
                     mContentResolver.insert(ContactsContract.URI_TABLE, cv);
 
